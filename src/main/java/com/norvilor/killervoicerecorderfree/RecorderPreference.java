@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 public class RecorderPreference extends PreferenceActivity{
 
@@ -299,6 +299,7 @@ public class RecorderPreference extends PreferenceActivity{
 			getListView().addFooterView(browseButton);
 			getListView().addFooterView(resetButton);
 		}
+		getListView().addFooterView(proButton);
 		getListView().addFooterView(adView);
 		
 		
@@ -743,7 +744,7 @@ public class RecorderPreference extends PreferenceActivity{
       		       
       		       
 	                try {
-	    				a_2.a(sourceFile, desFile);
+	    				FileUtils.copyDirectory(sourceFile, desFile);
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
 	    			}
@@ -819,7 +820,7 @@ public class RecorderPreference extends PreferenceActivity{
      		       
 	     		    File desFile = new File(savedDir);
 	 		        try {	    				
-	    				a_2.a(sourceFile, desFile);
+	    				FileUtils.copyDirectory(sourceFile, desFile);
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
 	    			}

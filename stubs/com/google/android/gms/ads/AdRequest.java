@@ -1,0 +1,11 @@
+// Stand-in for the ad service's AdRequest (not served, not rebuilt): only the members the app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
