@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -76,7 +76,9 @@ public class RecorderPreferenceTest {
 	public void audioSourceStaysOnFirstEntry() {
 		RecorderPreference activity = open();
 		tap(activity, "prefAudioSource");
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", ((ListPreference) activity.findPreference("prefAudioSource")).getValue());
 		assertEquals("0", prefs().getString("prefAudioSource", null));
 	}
