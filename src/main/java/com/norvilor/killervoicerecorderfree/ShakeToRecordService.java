@@ -66,7 +66,7 @@ public class ShakeToRecordService extends Service implements SensorEventListener
 	}
 
 	private void startRecording(SharedPreferences sharedPrefs) {
-		// Unset, the dir is the settings screen's default one.
+		// With "prefChosenDir" unset, the settings screen's default dir, built as in its setDefaultDir.
 		String root = String.join("", RecordingActivity.getSdCardPathParts());
 		if (!root.contains("/") || root.contains("]"))
 			root = Environment.getExternalStorageDirectory().getAbsolutePath();
