@@ -366,9 +366,9 @@ public class RecorderPreference extends PreferenceActivity{
 				editPassPref.getDialog().dismiss();
 				
 				Intent editPassIntent = new Intent(getApplicationContext(), ManagePassword.class);
-				// hasPassword is set only at the end of onCreate from "prefSetPass", so a password
-				// set in ManagePassword is reflected here only after this activity is created
-				// again.
+				// hasPassword is read again from "prefSetPass" on each tap, so a password set in
+				// ManagePassword opens the change mode as soon as this screen is back.
+				hasPassword = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("prefSetPass", false);
 				if(hasPassword) //has password already, this is an 'edit' password situation
 					editPassIntent.putExtra("changePass", "");  
 				else //this is a 'set' password situation
@@ -532,9 +532,10 @@ public class RecorderPreference extends PreferenceActivity{
 				}else{
 					
 					SharedPreferences.Editor editor = sharedPrefs.edit();
-					// Points prefs back at the visible dir held in savedDir, which is only set by
-					// loadSavedDirs, the chooser and the reset button.
+					// Points prefs and chosenDir back at the visible dir held in savedDir, which is only
+					// set by loadSavedDirs, the chooser and the reset button.
 					editor.putString("prefChosenDir", savedDir); 
+					chosenDir = savedDir;
 			        editor.commit();
 			        
 			        if(savedDir.contains(hiddenDirName))
@@ -583,8 +584,7 @@ public class RecorderPreference extends PreferenceActivity{
 
 
 
-		// This sets hasPassword, which decides whether the password entry opens ManagePassword in
-		// change or set mode.
+		// Once a password is set, the password entry is titled for changing it.
 		if (sharedPrefs3.getBoolean("prefSetPass", false)) {
 			Preference changePass = (Preference)findPreference("prefEditPass");
 			changePass.setTitle(getResources().getString(R.string.change_password));
@@ -747,6 +747,7 @@ public class RecorderPreference extends PreferenceActivity{
 	    				FileUtils.copyDirectory(sourceFile, desFile);
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    				return null; //keep the recordings where they are
 	    			}
 	                
 
@@ -769,17 +770,18 @@ public class RecorderPreference extends PreferenceActivity{
 	               
                
 		      }catch(Exception e){
+		      	return null;
    		   }
 
 
-   		   // transfer always returns "", so onPostExecute always calls onTransferDone and the
-   		   // success toast is always shown.
+   		   // transfer returns null when the copy or the cleanup failed, and onTransferDone then
+   		   // shows the failure toast instead of the success one.
    		   return "";
    		  }
    		  protected void onTransferDone(String args){
    		   progressDialog.dismiss();
    		   
-   		   Toast.makeText(getApplicationContext(), resources.getString(R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
+   		   Toast.makeText(getApplicationContext(), resources.getString(args == null ? R.string.trans_failed : R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
    		   
    		  }
    		 }.execute(new String[]{""});
@@ -823,6 +825,7 @@ public class RecorderPreference extends PreferenceActivity{
 	    				FileUtils.copyDirectory(sourceFile, desFile);
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    				return null; //keep the recordings where they are
 	    			}
 	
 	
@@ -842,6 +845,7 @@ public class RecorderPreference extends PreferenceActivity{
    		            visibleFile.delete();
    		            
  		      }catch(Exception e){
+ 		      	return null;
  		   }
 
  		
@@ -851,7 +855,7 @@ public class RecorderPreference extends PreferenceActivity{
  		  protected void onTransferDone(String args){
  		   progressDialog.dismiss();
  		   
- 		   Toast.makeText(getApplicationContext(), resources.getString(R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
+ 		   Toast.makeText(getApplicationContext(), resources.getString(args == null ? R.string.trans_failed : R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
  		   
  		  }
  		 }.execute(new String[]{""});

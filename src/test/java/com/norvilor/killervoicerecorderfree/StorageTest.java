@@ -76,13 +76,18 @@ public class StorageTest {
 		assertEquals(activity.hiddenDirName, prefs().getString("prefChosenDir", null));
 		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 		assertEquals("Recordings moved", ShadowToast.getTextOfLatestToast());
-		assertEquals("Hidden", open().pathLabel.getText().toString());
+		activity = open();
+		assertEquals("Hidden", activity.pathLabel.getText().toString());
 
 		tap(activity, "prefHideFromManagers");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(new File(visible, "a.3gp").exists());
 		assertFalse(new File(activity.hiddenDirName, "a.3gp").exists());
 		assertEquals(visible.getAbsolutePath() + "/", prefs().getString("prefChosenDir", null));
+
+		tap(activity, "prefHideFromManagers");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(activity.hiddenDirName, "a.3gp").exists());
 	}
 
 	@Test
