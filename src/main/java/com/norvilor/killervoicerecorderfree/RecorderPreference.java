@@ -754,13 +754,13 @@ public class RecorderPreference extends PreferenceActivity{
 	               File visibleFile = new File(chosenDir);
 	               
 	               if(visibleFile.exists()){
-	            	   String[] chrenMa = visibleFile.list(); 
-	            	   for(int i = 0;i < chrenMa.length; i++){
+	            	   String[] childNames = visibleFile.list(); 
+	            	   for(int i = 0;i < childNames.length; i++){
 	            		   
 	            		   // Only names containing ".3gp", ".mp4" or ".amr" anywhere in the name
 	            		   // are deleted; other entries stay.
-	            		   if(chrenMa[i].contains(".3gp") || chrenMa[i].contains(".mp4") || chrenMa[i].contains(".amr")){
-	            			   new File(chosenDir + "/" + chrenMa[i]).delete();
+	            		   if(childNames[i].contains(".3gp") || childNames[i].contains(".mp4") || childNames[i].contains(".amr")){
+	            			   new File(chosenDir + "/" + childNames[i]).delete();
 	            		   }
 	            	   }
 	               }
@@ -832,11 +832,11 @@ public class RecorderPreference extends PreferenceActivity{
    		            File visibleFile = new File(hiddenDirName);
    		            
    		            if(visibleFile.exists()){
-		            	   String[] chrenMa = visibleFile.list(); 
-		            	   for(int i = 0;i < chrenMa.length; i++){
+		            	   String[] childNames = visibleFile.list(); 
+		            	   for(int i = 0;i < childNames.length; i++){
 		            		   
-		            		   if(chrenMa[i].contains(".3gp") || chrenMa[i].contains(".mp4") || chrenMa[i].contains(".amr")){
-		            			   new File(hiddenDirName + "/" + chrenMa[i]).delete();
+		            		   if(childNames[i].contains(".3gp") || childNames[i].contains(".mp4") || childNames[i].contains(".amr")){
+		            			   new File(hiddenDirName + "/" + childNames[i]).delete();
 		            		   }
 		            	   }
    		            }
