@@ -575,18 +575,17 @@ public class RecorderPreference extends PreferenceActivity{
 		
 		
 
-        SharedPreferences sharedPrefs3 = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Initializing the keep screen on option
-		if (sharedPrefs3.getBoolean("prefKeepScreenOn", true)) {
+		if (sharedPrefs.getBoolean("prefKeepScreenOn", true)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 
 
 		// Once a password is set, the password entry is titled for changing it.
-		if (sharedPrefs3.getBoolean("prefSetPass", false)) {
-			Preference changePass = (Preference)findPreference("prefEditPass");
+		if (sharedPrefs.getBoolean("prefSetPass", false)) {
+			Preference changePass = findPreference("prefEditPass");
 			changePass.setTitle(getResources().getString(R.string.change_password));
 			//app password has been set  
 			hasPassword = true;
