@@ -58,7 +58,7 @@ public class RecorderPreference extends PreferenceActivity{
 
 
 	    //custom dir stuff since android 4.4
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    recordingsDirName = "/Android/data/com.norvilor.killervoicerecorderfree/KillerVoiceRecordings/";
 		    hiddenDirName = "/Android/data/com.norvilor.killervoicerecorderfree/.kvr/";
 	    }
@@ -176,7 +176,7 @@ public class RecorderPreference extends PreferenceActivity{
                                 // On API 19+ mkdirs also creates the missing parents under
                                 // Android/data; below that only the last level is created under
                                 // the storage root.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     savedDirDir.mkdirs();
                                 }
                                 else
@@ -185,7 +185,7 @@ public class RecorderPreference extends PreferenceActivity{
 
                             File hiddenDirDir = new File(hiddenDirName); //make the dir if it's not there
                             if(!hiddenDirDir.exists()){
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     hiddenDirDir.mkdirs();
                                 }
                                 else
@@ -240,7 +240,7 @@ public class RecorderPreference extends PreferenceActivity{
 
                     File savedDirDir = new File(savedDir); //make the dir if it's not there
                     if(!savedDirDir.exists()){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             savedDirDir.mkdirs();
                         }
                         else
@@ -249,7 +249,7 @@ public class RecorderPreference extends PreferenceActivity{
 
                     File hiddenDirDir = new File(hiddenDirName); //make the dir if it's not there
                     if(!hiddenDirDir.exists()){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             hiddenDirDir.mkdirs();
                         }
                         else
@@ -295,7 +295,7 @@ public class RecorderPreference extends PreferenceActivity{
 		getListView().addFooterView(pathLabel);
 		// The browse and reset buttons are added only below API 19; from 19 on the dir lies under
 		// Android/data and only its path is shown.
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			getListView().addFooterView(browseButton);
 			getListView().addFooterView(resetButton);
 		}
@@ -428,7 +428,7 @@ public class RecorderPreference extends PreferenceActivity{
 					// ".nomedia" into.
 					File nomediaDir = new File(chosenDir); //make the dir if it's not there
 					if(!nomediaDir.exists()){						
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							nomediaDir.mkdirs();
 						}
 						else
@@ -449,7 +449,7 @@ public class RecorderPreference extends PreferenceActivity{
 					// deleting a missing file just returns false.
 					File nomediaDir = new File(chosenDir); //make the dir if it's not there
 					if(!nomediaDir.exists()){
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							nomediaDir.mkdirs();
 						}
 						else
@@ -513,7 +513,7 @@ public class RecorderPreference extends PreferenceActivity{
 			        
 			        File hiddenDir = new File(hiddenDirName); //make the dir if it's not there
 					if(!hiddenDir.exists()){						
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							hiddenDir.mkdirs();
 						}
 						else
@@ -548,7 +548,7 @@ public class RecorderPreference extends PreferenceActivity{
 
                     File savedDirDir = new File(savedDir); //make the dir if it's not there
                     if(!savedDirDir.exists()){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             savedDirDir.mkdirs();
                         }
                         else
@@ -557,7 +557,7 @@ public class RecorderPreference extends PreferenceActivity{
 
                     File hiddenDirDir = new File(hiddenDirName); //make the dir if it's not there
                     if(!hiddenDirDir.exists()){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             hiddenDirDir.mkdirs();
                         }
                         else
@@ -868,7 +868,7 @@ public class RecorderPreference extends PreferenceActivity{
    	 // Listing also creates the directory when it is missing, so every count check has that side
    	 // effect.
    	 if(!directory.exists()){ //make the dir if it's not there
-   	    if (Build.VERSION.SDK_INT >= 19) {
+   	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
    	        directory.mkdirs();
    	    }
    	    else

@@ -71,7 +71,7 @@ public class ShakeToRecordService extends Service implements SensorEventListener
 		if (!root.contains("/") || root.contains("]"))
 			root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		File dir = new File(sharedPrefs.getString("prefChosenDir", root
-				+ (Build.VERSION.SDK_INT >= 19 ? "/Android/data/" + getPackageName() : "") + "/KillerVoiceRecordings/"));
+				+ (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? "/Android/data/" + getPackageName() : "") + "/KillerVoiceRecordings/"));
 		dir.mkdirs();
 		recordingPath = new File(dir, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date()) + ".3gp").getAbsolutePath();
 
