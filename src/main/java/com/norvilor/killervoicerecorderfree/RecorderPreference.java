@@ -707,8 +707,8 @@ public class RecorderPreference extends PreferenceActivity{
    		  }
 
    		  @Override
-   		  protected void onPostExecute(Object args){
-   		   onTransferDone((String) args);
+   		  protected void onPostExecute(Object result){
+   		   onTransferDone((String) result);
    		  }
 
    		  @Override
@@ -777,10 +777,10 @@ public class RecorderPreference extends PreferenceActivity{
    		   // shows the failure toast instead of the success one.
    		   return "";
    		  }
-   		  protected void onTransferDone(String args){
+   		  protected void onTransferDone(String result){
    		   progressDialog.dismiss();
    		   
-   		   Toast.makeText(getApplicationContext(), resources.getString(args == null ? R.string.trans_failed : R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
+   		   Toast.makeText(getApplicationContext(), resources.getString(result == null ? R.string.trans_failed : R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
    		   
    		  }
    		 }.execute(new String[]{""});
@@ -803,8 +803,8 @@ public class RecorderPreference extends PreferenceActivity{
  		  }
 
  		  @Override
- 		  protected void onPostExecute(Object args){
- 		   onTransferDone((String) args);
+ 		  protected void onPostExecute(Object result){
+ 		   onTransferDone((String) result);
  		  }
 
  		  @Override
@@ -828,10 +828,10 @@ public class RecorderPreference extends PreferenceActivity{
 	    			}
 	
 	
-   		            File visibleFile = new File(hiddenDirName);
+   		            File hiddenFile = new File(hiddenDirName);
    		            
-   		            if(visibleFile.exists()){
-		            	   String[] childNames = visibleFile.list(); 
+   		            if(hiddenFile.exists()){
+		            	   String[] childNames = hiddenFile.list(); 
 		            	   for(int i = 0;i < childNames.length; i++){
 		            		   
 		            		   if(childNames[i].contains(".3gp") || childNames[i].contains(".mp4") || childNames[i].contains(".amr")){
@@ -841,7 +841,7 @@ public class RecorderPreference extends PreferenceActivity{
    		            }
    		            // As in moveToHidden, the hidden dir is removed only if nothing else is left
    		            // in it.
-   		            visibleFile.delete();
+   		            hiddenFile.delete();
    		            
  		      }catch(Exception e){
  		      	return null;
@@ -851,10 +851,10 @@ public class RecorderPreference extends PreferenceActivity{
  		   
  		   return "";
  		  }
- 		  protected void onTransferDone(String args){
+ 		  protected void onTransferDone(String result){
  		   progressDialog.dismiss();
  		   
- 		   Toast.makeText(getApplicationContext(), resources.getString(args == null ? R.string.trans_failed : R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
+ 		   Toast.makeText(getApplicationContext(), resources.getString(result == null ? R.string.trans_failed : R.string.success_recs_transferred), Toast.LENGTH_SHORT).show();
  		   
  		  }
  		 }.execute(new String[]{""});
